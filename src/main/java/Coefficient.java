@@ -125,7 +125,7 @@ public class Coefficient {
                     }
                 } else {
                     if (cy.compareTo(cx) > 0) {
-                        ux.poCos.put(factory, cy.subtract(cx));
+                        uy.poCos.put(factory, cy.subtract(cx));
                     }
                     pubfac.poCos.put(factorx, cx);
                 }
@@ -188,7 +188,7 @@ public class Coefficient {
         Poly ai = new Poly();
         // Constants that cancel, with a single square in fir and nothing in sec, map 1-cos^2 to
         // sin^2 or 1-sin^2 to cos^2, with sec's constant as the factor.
-        if (fir.getC().add(sec.getC()).equals(zero) && fir.poSin.size() + fir.poCos.size() == 1 && sec.poSin.size() + sec.poCos.size() == 0) {
+        if (fir.getC().add(sec.getC()).equals(zero) && fir.poSin.size() + fir.poCos.size() == 1 && fir.getSin().add(fir.getCos()).equals(two) && sec.poSin.size() + sec.poCos.size() == 0) {
             Coefficient ia = new Coefficient(zero, zero, zero, sec.getC().toString());
             if (fir.getCos().equals(two)) {
                 ia.poSin.put(fir.poCos.keySet().iterator().next(), two);
@@ -199,20 +199,19 @@ public class Coefficient {
             return ai.Poly_multifly(pubfac);
         } else {
             if (fir.poSin.size() == 1 && fir.poCos.isEmpty() && sec.poSin.isEmpty() && sec.poCos.size() == 1 && fir.getSin().equals(two) && sec.getCos().equals(two)) {
+                Poly firpol = fir.poSin.keySet().iterator().next();
+                Poly secpol = sec.poCos.keySet().iterator().next();
+                if (!firpol.equals(secpol) && !firpol.equals_reverse(secpol)) {
+                    return new Poly();
+                }
                 // Opposite constants, as in c*cos^2-c*sin^2, become c*cos(2a).
                 if (fir.getC().add(sec.getC()).negate().equals(zero)) {
                     Coefficient ia = new Coefficient(zero, zero, zero, sec.getC().toString());
-                    ia.poCos.put(sec.poCos.keySet().iterator().next().Poly_mulc(two), one);
+                    ia.poCos.put(secpol.Poly_mulc(two), one);
                     ai.addFactor(ia);
                     return ai.Poly_multifly(pubfac);
                 } else {
-                    Poly firpol = fir.poSin.keySet().iterator().next();
-                    Poly secpol = sec.poCos.keySet().iterator().next();
-                    if (firpol.equals(secpol) || firpol.equals_reverse(secpol)) {
-                        return improveOne(fir, sec).Poly_multifly(pubfac);
-                    } else {
-                        return new Poly();
-                    }
+                    return improveOne(fir, sec).Poly_multifly(pubfac);
                 }
             } else {
                 return new Poly();
@@ -393,13 +392,13 @@ public class Coefficient {
     }
     
     /**
-     * Negates the first argument, under an odd power, that bothAll marks, and returns 1 so the
-     * caller can flip the sign; sin is odd.
+     * Replaces the first argument, under an odd power, that bothAll marks with a negated copy, and
+     * returns 1 so the caller can flip the sign; sin is odd. The argument itself may be shared.
      */
     public int sinboth() {
         for (Poly t:poSin.keySet()) {
             if (t.bothAll() == 1 && poSin.get(t).mod(BigInteger.TWO).equals(BigInteger.ONE)) {
-                t.Poly_reverse();
+                poSin.put(t.Poly_mulc(BigInteger.ONE.negate()), poSin.remove(t));
                 return 1;
             }
         }
@@ -482,9 +481,9 @@ public class Coefficient {
                 } else if (i.equals_reverse(j)) {
                     p.replace(j, p.get(j).add(q.get(i)));
                     tag = true;
-                    // Each sin argument matched in negated form flips the sign once, since
+                    // A sin argument matched in negated form under an odd power flips the sign, since
                     // sin(-a)=-sin(a).
-                    op = -op;
+                    if (q.get(i).mod(BigInteger.TWO).equals(BigInteger.ONE)) op = -op;
                     break;
                 }
             }

@@ -117,7 +117,7 @@ public class Poly {
         if (this == o) {
             return true;
         }
-        if (o == null) {
+        if (o == null || poly.size() != o.poly.size()) {
             return false;
         }
         // Same pairing scheme as scequal. Each term of o can be claimed once, and indexes run from
@@ -146,8 +146,6 @@ public class Poly {
                 return false;
             }
         }
-        // Only checks that every term here finds a partner in o. Extra terms in o do not make this
-        // false.
         return true;
     }
 
@@ -156,10 +154,7 @@ public class Poly {
      * negation of this Poly.
      */
     public boolean equals_reverse(Poly o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null) {
+        if (o == null || poly.size() != o.poly.size()) {
             return false;
         }
         int[] tag=new int[5000];

@@ -64,4 +64,18 @@ public class MainTest {
     void takesDerivatives() {
         assertSameValue("3*x^2*sin(x)+x^3*cos(x)-x*sin(x*y)", "0", "dx(x^3*sin(x)) + dy(cos(x*y))");
     }
+
+    @Test
+    void sinAndCosRulesKeepTheValue() {
+        assertSameValue("sin(x)-1", "0", "sin(x)-1");
+        assertSameValue("1-sin(x)", "0", "1-sin(x)");
+        assertSameValue("sin(y)^2-cos(x)^2", "0", "sin(y)^2-cos(x)^2");
+        assertSameValue("sin(x)^2+cos(x+y)^2", "0", "sin(x)^2+cos(x+y)^2");
+        assertSameValue("sin(y)-sin(x)^2*cos(x)", "0", "sin(y)+cos(x)^3-cos(x)");
+        assertSameValue("1-sin(x)^2*cos(x)", "0", "1+cos(x)^3-cos(x)");
+        assertSameValue("-sin(x-y)^3", "0", "-sin(x-y)*sin(y-x)^2");
+        assertSameValue("4*sin(y)^3+4*sin(y)^3*cos(x)^2", "0", "sin(y)^3*(4+4*cos(x)^2)");
+        assertSameValue("sin(y)*cos(x-y)", "0", "dx(sin(x-y))*sin(y)");
+        assertSameValue("x*sin(x-y)-y*sin(x-y)", "0", "sin(x-y)*(x-y)");
+    }
 }
