@@ -20,14 +20,13 @@ public class Main {
             Lexer lexer = new Lexer(func.substring(func.indexOf('=') + 1));
             Parser parser = new Parser(lexer);
             Expr expr = parser.parseExpr();
-            func = func.replace(func.substring(func.indexOf('=') + 1), expr.toPoly().print());
+            func = func.substring(0, func.indexOf('=') + 1) + expr.toPoly().print();
             sub.add(func.charAt(0), func);
         }
         str = scanner.nextLine();
-        // Function calls are replaced before blanks are stripped.
-        str = sub.replaces(str);
         str = str.replaceAll(" ", "");
         str = str.replaceAll("[\t]", "");
+        str = sub.replaces(str);
         Lexer lexer = new Lexer(str);
         Parser parser = new Parser(lexer);
         Expr expr = parser.parseExpr();

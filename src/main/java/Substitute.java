@@ -22,7 +22,8 @@ public class Substitute {
                 continue;
             }
             int j=i+2;
-            int k=1;
+            // The character at i+2 opens a nested parenthesis when it is '('.
+            int k=str.charAt(j)=='('?2:1;
             while (k>0){
                 // Only commas at depth 1 split arguments, so nested calls stay whole.
                 if (k==1&&str.charAt(j)==','){

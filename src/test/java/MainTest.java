@@ -78,4 +78,12 @@ public class MainTest {
         assertSameValue("sin(y)*cos(x-y)", "0", "dx(sin(x-y))*sin(y)");
         assertSameValue("x*sin(x-y)-y*sin(x-y)", "0", "sin(x-y)*(x-y)");
     }
+
+    @Test
+    void functionCallsExpandWhateverTheirText() {
+        assertSameValue("y^2+1", "1", "f(x) = x^2", "f (y)+1");
+        assertSameValue("y", "1", "f(x)=(x)", "f(y)");
+        assertSameValue("1+x-y", "1", "g(x,y)=x-y", "g((x+1),y)");
+        assertSameValue("x^2*y", "2", "f(x)=x^2", "h(x,y)=x*y", "h(f(x),y)");
+    }
 }
