@@ -481,8 +481,8 @@ public class Coefficient {
                 } else if (i.equals_reverse(j)) {
                     p.replace(j, p.get(j).add(q.get(i)));
                     tag = true;
-                    // A sin argument matched in negated form under an odd power flips the sign, since
-                    // sin(-a)=-sin(a).
+                    // A sin argument matched in negated form under an odd power flips the sign,
+                    // since sin(-a)=-sin(a).
                     if (q.get(i).mod(BigInteger.TWO).equals(BigInteger.ONE)) op = -op;
                     break;
                 }
