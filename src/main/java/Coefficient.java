@@ -105,8 +105,8 @@ public class Coefficient {
                 if (op == 1) {
                     ux.poSin.put(factorx, cx.subtract(cy));
                     pubfac.poSin.put(factory, cy);
-                    // An odd leftover power of sin over a negated argument flips the sign.
-                    if (eqr && cx.mod(BigInteger.TWO).equals(BigInteger.ONE)) { // sin(-a) = -sin(a) cos(-a) = cos(a)
+                    // An odd shared power of sin over a negated argument flips the sign.
+                    if (eqr && cy.mod(BigInteger.TWO).equals(BigInteger.ONE)) { // sin(-a) = -sin(a) cos(-a) = cos(a)
                         ux.reverse();
                     }
                 } else {
@@ -120,7 +120,7 @@ public class Coefficient {
                         uy.poSin.put(factory, cy.subtract(cx));
                     }
                     pubfac.poSin.put(factorx, cx);
-                    if (eqr && cy.mod(BigInteger.TWO).equals(BigInteger.ONE)) {
+                    if (eqr && cx.mod(BigInteger.TWO).equals(BigInteger.ONE)) {
                         uy.reverse();
                     }
                 } else {

@@ -6,8 +6,8 @@ import java.util.HashMap;
 public class Expr {
 
     /**
-     * Keyed by Poly, so a term equal to one already added replaces its sign rather than counting
-     * twice.
+     * Keyed by Poly, which keeps Object's equals and hashCode, so each parsed term is its own key
+     * and equal terms each count.
      */
     private final HashMap<Poly, Integer> exprs = new HashMap<Poly, Integer>();
 

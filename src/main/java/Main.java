@@ -16,7 +16,7 @@ public class Main {
             func = func.replaceAll("[\t]", "");
             // Each function body is expanded with the functions defined so far, then parsed and
             // stored in simplified printed form.
-            func = func.replace(func.substring(func.indexOf('=') + 1), sub.replaces(func.substring(func.indexOf('=') + 1)));
+            func = func.substring(0, func.indexOf('=') + 1) + sub.replaces(func.substring(func.indexOf('=') + 1));
             Lexer lexer = new Lexer(func.substring(func.indexOf('=') + 1));
             Parser parser = new Parser(lexer);
             Expr expr = parser.parseExpr();
