@@ -89,7 +89,7 @@ public class Coefficient {
      * Splits two powers of the same sin or cos argument into a shared part with the smaller
      * exponent and a leftover part; arguments that differ give a zero coefficient.
      */
-    public Poly fxy(Poly x, Poly y, BigInteger cx, BigInteger cy, int op) {
+    public Poly splitShared(Poly x, Poly y, BigInteger cx, BigInteger cy, int op) {
         BigInteger zero = BigInteger.ZERO;
         Poly result = new Poly();
         Poly factorx = new Poly();

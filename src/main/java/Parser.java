@@ -38,7 +38,7 @@ public class Parser {
     /**
      * The exponent is read with choose=true, so a signed value like "+2" parses.
      */
-    public Poly parseFim(Poly expr) {
+    public Poly parsePower(Poly expr) {
         lexer.next(true);
         Poly ans = Poly.Poly_power(expr, Integer.parseInt(lexer.peek()));
         lexer.next(false);
@@ -48,7 +48,7 @@ public class Parser {
     /**
      * Folds any run of leading signs into one; an odd count of '-' gives -1.
      */
-    public int getreaL() {
+    public int getSign() {
         int op = 1;
         while (lexer.peek().equals("-") | lexer.peek().equals("+")) {
             if (lexer.peek().equals("-")) op = -op;
@@ -58,30 +58,30 @@ public class Parser {
     }
 
     public Poly parseFactor() {
-        int op = getreaL();
+        int op = getSign();
         Poly expr = new Poly();
         if (lexer.peek().equals("sin(")) {
             lexer.next(false);
             expr = parseExpr().toPoly().polyToSin();
             // Skips the closing ')' before checking for '^'.
             lexer.next(false);
-            if (lexer.peek().equals("^")) expr = parseFim(expr);
+            if (lexer.peek().equals("^")) expr = parsePower(expr);
         } else if (lexer.peek().equals("cos(")) {
             lexer.next(false);
             expr = parseExpr().toPoly().polyToCos();
             lexer.next(false);
-            if (lexer.peek().equals("^")) expr = parseFim(expr);
+            if (lexer.peek().equals("^")) expr = parsePower(expr);
         } else if (lexer.peek().equals("(")) {
             lexer.next(false);
             expr = parseExpr().toPoly();
             lexer.next(false);
-            if (lexer.peek().equals("^")) expr = parseFim(expr);
+            if (lexer.peek().equals("^")) expr = parsePower(expr);
         } else if (lexer.peek().equals("dx(") || lexer.peek().equals("dy(") || lexer.peek().equals("dz(")) {
             char tmp = lexer.peek().charAt(1);
             lexer.next(false);
             expr = parseExpr().toPoly().polyToDiff(tmp);
             lexer.next(false);
-            if (lexer.peek().equals("^")) expr = parseFim(expr);
+            if (lexer.peek().equals("^")) expr = parsePower(expr);
         } else {
             BigInteger zero = BigInteger.ZERO;
             // Single-character tokens decide the kind of factor.
@@ -97,7 +97,7 @@ public class Parser {
                 expr.add(zero, zero, BigInteger.ONE, "1");
             }
             lexer.next(false);
-            if (lexer.peek().equals("^")) expr = parseFim(expr);
+            if (lexer.peek().equals("^")) expr = parsePower(expr);
         }
         if (op < 0) expr.Poly_reverse();
         return expr;

@@ -76,7 +76,7 @@ public class Poly {
         for (Coefficient to : poly) {
             // Terms with a zero coefficient add nothing to the derivative and are skipped.
             if (!to.getC().equals(BigInteger.ZERO)) {
-                res.Poly_add(egf(to, c));
+                res.Poly_add(termToDiff(to, c));
             }
         }
         return res;
@@ -86,7 +86,7 @@ public class Poly {
      * Derivative of one term with respect to c. It combines the power-rule part with the sin and
      * cos parts from the term.
      */
-    public Poly egf(Coefficient to, Character c) {
+    public Poly termToDiff(Coefficient to, Character c) {
         BigInteger one = BigInteger.ONE, zero = BigInteger.ZERO;
         // Stays a zero term when the term has no power of c, so only the sin and cos parts add to
         // the result.
@@ -310,13 +310,13 @@ public class Poly {
         while (done);
     }
 
-    public void simplify2() {
+    public void removeZeroPowers() {
         for (Coefficient x:poly){
             x.simple();
         }
     }
 
-    public void simplify3() {
+    public void doubleAngle() {
         for (Coefficient x:poly){
             if (x.getC().equals(BigInteger.ZERO)){
                 continue;
@@ -361,8 +361,8 @@ public class Poly {
     public String print() {
         int ac = 0;
         simplify();
-        simplify2();
-        simplify3();
+        removeZeroPowers();
+        doubleAngle();
         // Negates terms whose sinboth reports 1, so that more coefficients come out positive
         // before sorting.
         for (Coefficient x : poly) {

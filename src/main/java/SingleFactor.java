@@ -47,8 +47,8 @@ public class SingleFactor {
 
     /**
      * Pairs each base in tis with at most one unused base in aim. A pair is accepted when the
-     * first term of fxy has a nonzero coefficient. The result is three terms, fir, sec and a
-     * shared factor, in that order.
+     * first term of splitShared has a nonzero coefficient. The result is three terms, fir, sec and
+     * a shared factor, in that order.
      */
     public static Poly mergesc(Coefficient origin, LinkedHashMap<Poly,BigInteger> tis, LinkedHashMap<Poly,BigInteger> aim, int op){
         int []tag=new int[5000];
@@ -70,17 +70,17 @@ public class SingleFactor {
                 BigInteger cx,cy;
                 cx=tis.get(x);
                 cy=aim.get(y);
-                Poly gett= origin.fxy(x,y,cx,cy,op);
-                // gett must have at least three terms, since indexes 1 and 2 are read after this
+                Poly split= origin.splitShared(x,y,cx,cy,op);
+                // split must have at least three terms, since indexes 1 and 2 are read after this
                 // check.
-                if (gett.coget(0).getC().equals(BigInteger.ZERO)){
+                if (split.coget(0).getC().equals(BigInteger.ZERO)){
                     continue;
                 }
                 tag[i]=1;
                 pair=1;
-                fir=fir.mul(gett.coget(0));
-                sec=sec.mul(gett.coget(1));
-                publicfactor=publicfactor.mul(gett.coget(2));
+                fir=fir.mul(split.coget(0));
+                sec=sec.mul(split.coget(1));
+                publicfactor=publicfactor.mul(split.coget(2));
                 break;
             }
             if (pair==0){

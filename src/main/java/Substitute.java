@@ -12,7 +12,7 @@ public class Substitute {
      * = i+2 assumes '(' comes right after c. At most 5 arguments fit, and the end of unused slots
      * is null.
      */
-    public String[] delta(String str,char c){
+    public String[] splitArguments(String str,char c){
         int len=str.length();
         StringBuilder sb=new StringBuilder();
         String[] nw=new String[5];
@@ -53,8 +53,8 @@ public class Substitute {
             return "";
         }
         String equation=functions.get(c);
-        String []pattern=delta(equation,c);
-        String []factor=delta(str,c);
+        String []pattern=splitArguments(equation,c);
+        String []factor=splitArguments(str,c);
         if (factor[0]==null){
             return "";
         }
