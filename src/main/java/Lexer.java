@@ -17,19 +17,17 @@ public class Lexer {
      */
     public BigInteger getNumber() {
         int op = 1;
-        BigInteger sb = new BigInteger("0");
-        BigInteger const10 = new BigInteger("10");
+        BigInteger num = BigInteger.ZERO;
         while (input.charAt(pos) == '+' || input.charAt(pos) == '-') {
-            if (("-").indexOf(input.charAt(pos)) == 0) op = -op;
+            if (input.charAt(pos) == '-') op = -op;
             pos++;
         }
         while (pos < input.length() && Character.isDigit(input.charAt(pos))) {
-            sb = sb.multiply(const10);
-            int digit = (input.charAt(pos) - '0');
-            sb = sb.add(BigInteger.valueOf(digit));
+            num = num.multiply(BigInteger.TEN);
+            num = num.add(BigInteger.valueOf(input.charAt(pos) - '0'));
             pos++;
         }
-        return (op > 0) ? sb : sb.negate(); 
+        return (op > 0) ? num : num.negate(); 
     }
     
     /**

@@ -30,8 +30,7 @@ public class Main {
         Lexer lexer = new Lexer(str);
         Parser parser = new Parser(lexer);
         Expr expr = parser.parseExpr();
-        Poly finalans = expr.toPoly();
-        System.out.println(finalans.print());
+        System.out.println(expr.toPoly().print());
         
     }
 }

@@ -85,10 +85,9 @@ public class Parser {
         } else {
             BigInteger zero = BigInteger.ZERO;
             // Single-character tokens decide the kind of factor.
-            char ch = (lexer.peek()).charAt(0);
+            char ch = lexer.peek().charAt(0);
             if (Character.isDigit(ch)) {
-                BigInteger num = new BigInteger(lexer.peek());
-                expr.add(zero, zero, zero, num.toString()); 
+                expr.add(zero, zero, zero, lexer.peek());
             } else if (ch == 'x') {
                 expr.add(BigInteger.ONE, zero, zero, "1");
             } else if (ch == 'y') {

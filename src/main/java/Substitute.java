@@ -84,11 +84,9 @@ public class Substitute {
                 sb.append(",").append(factor[i]);
             }
         }
-        String str2=str;
         // Only calls whose text is exactly the rebuilt argument list are replaced. The body is the
         // text after '=' in the definition.
-        str2=str2.replace(c+"("+sb+")","("+equation.substring(equation.indexOf('=')+1)+")");
-        return str2;
+        return str.replace(c+"("+sb+")","("+equation.substring(equation.indexOf('=')+1)+")");
     }
 
     /**

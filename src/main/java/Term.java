@@ -16,8 +16,7 @@ public class Term {
         Iterator<Poly> iter = terms.iterator();
         Poly pol = iter.next();
         while (iter.hasNext()) {
-            Poly tmp = iter.next();
-            pol = Poly.Poly_mul(pol, tmp);
+            pol = Poly.Poly_mul(pol, iter.next());
         }
         return pol;
     }
