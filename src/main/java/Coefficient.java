@@ -205,7 +205,7 @@ public class Coefficient {
                     return new Poly();
                 }
                 // Opposite constants, as in c*cos^2-c*sin^2, become c*cos(2a).
-                if (fir.getC().add(sec.getC()).negate().equals(zero)) {
+                if (fir.getC().add(sec.getC()).equals(zero)) {
                     Coefficient ia = new Coefficient(zero, zero, zero, sec.getC().toString());
                     ia.poCos.put(secpol.Poly_mulc(two), one);
                     ai.addFactor(ia);

@@ -189,7 +189,7 @@ public class Poly {
             if (x.getC().compareTo(BigInteger.ZERO)>0){
                 fin=1;
             }
-            else if(x.getC().negate().compareTo(BigInteger.ZERO)>0){
+            else if(x.getC().compareTo(BigInteger.ZERO)<0){
                 oin=1;
             }
         }
